@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the outside ad service's full-screen ad. There is no ad server here: a load never
+ * succeeds, so the ad is never loaded nor loading, and a listener hears that it failed to load.
+ */
+public class FullScreenAd {
+    /** The code a listener hears when no ad could be had. */
+    public static final int ERROR_CODE_NO_FILL = 3;
+    private AdEventListener listener;
+
+    public FullScreenAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdLoadRequest request) {
+        if (listener != null) {
+            listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+        }
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public boolean isLoading() {
+        return false;
+    }
+
+    public void show() {
+    }
+
+    public void setAdListener(AdEventListener listener) {
+        this.listener = listener;
+    }
+}
