@@ -7,8 +7,6 @@ import android.content.Context;
  * succeeds, so the ad is never loaded nor loading, and a listener hears that it failed to load.
  */
 public class FullScreenAd {
-    /** The code a listener hears when no ad could be had. */
-    public static final int ERROR_CODE_NO_FILL = 3;
     private AdEventListener listener;
 
     public FullScreenAd(Context context) {
@@ -19,7 +17,7 @@ public class FullScreenAd {
 
     public void loadAd(AdLoadRequest request) {
         if (listener != null) {
-            listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+            listener.onAdFailedToLoad(3); // no fill: no ad could be had
         }
     }
 

@@ -54,15 +54,16 @@ public class CropActivity extends Activity {
     /** Decodes the photo, halving it until its longer side is at most MAX_SIDE; null if unreadable. */
     private Bitmap loadPhoto(String uri) {
         try {
+            Uri photo = Uri.parse(uri);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            decode(Uri.parse(uri), options);
+            decode(photo, options);
             options.inSampleSize = 1;
             while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
                 options.inSampleSize *= 2;
             }
             options.inJustDecodeBounds = false;
-            return decode(Uri.parse(uri), options);
+            return decode(photo, options);
         } catch (IOException | RuntimeException e) {
             return null;
         }
