@@ -87,8 +87,8 @@ public class FirstActivity extends Activity {
                // The click listener sits on the surrounding layout, so disabling this image does
                // not block further clicks on the layout itself.
                galleryButton.setClickable(false);
-                // Ask again only when both permissions are still missing
-                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(FirstActivity.this.getBaseContext(), "android.permission.CAMERA") != 0 && ContextCompat.checkSelfPermission(FirstActivity.this.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                // Ask again while storage, which the picked image is read from, is missing
+                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(FirstActivity.this.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                     ActivityCompat.requestPermissions(FirstActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 112);
                 } else {
                     FirstActivity.this.startActivityForResult(FirstActivity.this.createGalleryIntent(), 1);
@@ -99,7 +99,7 @@ public class FirstActivity extends Activity {
             @Override
             public void onClick(View v) {
                cameraButton.setClickable(false);
-                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(FirstActivity.this.getBaseContext(), "android.permission.CAMERA") != 0 && ContextCompat.checkSelfPermission(FirstActivity.this.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(FirstActivity.this.getBaseContext(), "android.permission.CAMERA") != 0) {
                     ActivityCompat.requestPermissions(FirstActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 112);
                 } else {
                     cameraButton.setClickable(false);
@@ -112,7 +112,7 @@ public class FirstActivity extends Activity {
             @Override
             public void onClick(View v) {
                 albumButton.setClickable(false);
-                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(FirstActivity.this.getBaseContext(), "android.permission.CAMERA") != 0 && ContextCompat.checkSelfPermission(FirstActivity.this.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(FirstActivity.this.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                     ActivityCompat.requestPermissions(FirstActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 112);
                 } else {
                     albumButton.setClickable(false);
@@ -146,9 +146,9 @@ public class FirstActivity extends Activity {
         this.folderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Same rule as the other buttons: the permission prompt appears only when camera
-                // and storage are both ungranted. If either one is granted, the album opens.
-                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(FirstActivity.this.getBaseContext(), "android.permission.CAMERA") != 0 && ContextCompat.checkSelfPermission(FirstActivity.this.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                // Same rule as the gallery: the permission prompt appears while storage is
+                // ungranted. Once it is granted, the album opens.
+                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(FirstActivity.this.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                     ActivityCompat.requestPermissions(FirstActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 112);
                 } else {
                     FirstActivity.this.startActivity(new Intent(FirstActivity.this, MyPhotoActivity.class));
@@ -179,8 +179,9 @@ public class FirstActivity extends Activity {
             }
             allIntents.add(intent);
         }
-        // Main target is the documents UI if present, otherwise the last resolved activity
-        Intent mainIntent2 = (Intent) allIntents.get(allIntents.size() - 1);
+        // Main target is the documents UI if present, otherwise the last resolved activity, or the
+        // bare intent when none resolves
+        Intent mainIntent2 = allIntents.isEmpty() ? takePhotoIntent : (Intent) allIntents.get(allIntents.size() - 1);
         Iterator it = allIntents.iterator();
         while (it.hasNext()) {
             Intent intent2 = (Intent) it.next();
@@ -222,8 +223,9 @@ public class FirstActivity extends Activity {
             intent.setPackage(res.activityInfo.packageName);
             allIntents.add(intent);
         }
-        // Main target is the documents UI if present, otherwise the last resolved activity
-        Intent mainIntent2 = (Intent) allIntents.get(allIntents.size() - 1);
+        // Main target is the documents UI if present, otherwise the last resolved activity, or the
+        // bare intent when none resolves
+        Intent mainIntent2 = allIntents.isEmpty() ? takePhotoIntent : (Intent) allIntents.get(allIntents.size() - 1);
         Iterator it = allIntents.iterator();
         while (it.hasNext()) {
             Intent intent2 = (Intent) it.next();
@@ -289,6 +291,7 @@ public class FirstActivity extends Activity {
         // whether to go on to cropping.
         if (resultCode == Activity.RESULT_OK) {
             Uri imageUri = resolveResultUri(data);
+            if (imageUri == null) return;
             Intent intent = new Intent(this, CropActivity.class);
             // The crop screen gets the URI as a string under the "crop" extra.
             intent.putExtra("crop", imageUri.toString());

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import unnamed.AdEventListener;
 import unnamed.AdLoadRequest;
@@ -144,8 +144,10 @@ public class ImageEffectActivity extends AppCompatActivity {
                         if (getIntent().hasExtra("cropfile")) {
                             try {
                                 File f = new File(getIntent().getStringExtra("cropfile"), "profile.png");
-                                bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-                            } catch (FileNotFoundException e) {
+                                try (FileInputStream in = new FileInputStream(f)) {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                }
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             Log.e("TAG", "bitmap height:===>" + bitmap.getHeight());
@@ -157,8 +159,10 @@ public class ImageEffectActivity extends AppCompatActivity {
                                 ContextWrapper cw = new ContextWrapper(getApplicationContext());
                                 File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
                                 File mypath = new File(directory, "profile.png");
-                                bitmap = BitmapFactory.decodeStream(new FileInputStream(mypath));
-                            } catch (FileNotFoundException e) {
+                                try (FileInputStream in = new FileInputStream(mypath)) {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                }
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             loadBitmapAndSetup();
@@ -209,6 +213,7 @@ public class ImageEffectActivity extends AppCompatActivity {
                             Log.i("Ads", "onAdClosed");
                             Intent intent = new Intent(ImageEffectActivity.this, EditImageActivity.class);
                             startActivity(intent);
+                            finish();
                           loadAdRequest();
                         }
                     });
@@ -504,7 +509,7 @@ public class ImageEffectActivity extends AppCompatActivity {
         // This uses the offset bar's current progress, replacing the 20 set when the editor was
         // created.
         imageEditor.setCircleSpace(offsetSeekBar.getProgress());
-        offsetText.setText(offsetSeekBar.getProgress()/2+"");
+        offsetText.setText(offsetSeekBar.getProgress()/4+"");
         smoothText.setText(smoothSeekBar.getProgress()/2+"");
         // A color of -1 is opaque white (0xFFFFFFFF), used for the thumb, secondary track and
         // background.

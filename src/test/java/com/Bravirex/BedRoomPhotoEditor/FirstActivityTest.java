@@ -68,11 +68,11 @@ public class FirstActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
-    /** Starts the app with the camera permission granted and a gallery and a camera app installed. */
+    /** Starts the app with both permissions granted and a gallery and a camera app installed. */
     static FirstActivity startWithApps() {
         install(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), "gallery.app");
         install(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "camera.app");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
         shadowOf(activity).getNextStartedActivityForResult(); // the start's own permission request
@@ -88,7 +88,7 @@ public class FirstActivityTest {
     }
 
     @Test
-    public void galleryAsksForPermissionsWhileBothAreMissingThenOffersAnImagePicker() {
+    public void galleryAndCameraAskForThePermissionTheyLackThenOpenAChooser() {
         install(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), "gallery.app");
         FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
@@ -99,7 +99,18 @@ public class FirstActivityTest {
         assertNotSame(atStart, shadow.getLastRequestedPermission());
         assertEquals(112, shadow.getLastRequestedPermission().requestCode);
 
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.findViewById(R.id.glrylayer).performClick();
+        assertNull(shadow.getNextStartedActivityForResult());
+        activity.findViewById(R.id.cameralayer).performClick(); // no camera app is installed
+        assertEquals(Intent.ACTION_CHOOSER, shadow.getNextStartedActivityForResult().intent.getAction());
+
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ShadowActivity.PermissionsRequest before = shadow.getLastRequestedPermission();
+        activity.findViewById(R.id.cameralayer).performClick();
+        assertNull(shadow.getNextStartedActivityForResult());
+        assertNotSame(before, shadow.getLastRequestedPermission());
         activity.findViewById(R.id.glrylayer).performClick();
         Intent chooser = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
