@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -19,8 +20,11 @@ import android.os.Parcelable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -54,11 +58,10 @@ public class FirstActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // requestWindowFeature must run before setContentView, or the framework throws. Feature 1
-        // is FEATURE_NO_TITLE, and flag 1024 is FLAG_FULLSCREEN.
+        // requestWindowFeature must run before setContentView, or the framework throws.
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.mainhome);
         folderButton = (ImageView) findViewById(R.id.viewfolder);
         ImageView rateButton = (ImageView) findViewById(R.id.rate);
@@ -88,7 +91,7 @@ public class FirstActivity extends Activity {
                // not block further clicks on the layout itself.
                galleryButton.setClickable(false);
                 // Ask again while storage, which the picked image is read from, is missing
-                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(FirstActivity.this.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(FirstActivity.this.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(FirstActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 112);
                 } else {
                     FirstActivity.this.startActivityForResult(FirstActivity.this.createGalleryIntent(), 1);
@@ -99,7 +102,7 @@ public class FirstActivity extends Activity {
             @Override
             public void onClick(View v) {
                cameraButton.setClickable(false);
-                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(FirstActivity.this.getBaseContext(), "android.permission.CAMERA") != 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(FirstActivity.this.getBaseContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(FirstActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 112);
                 } else {
                     cameraButton.setClickable(false);
@@ -112,7 +115,7 @@ public class FirstActivity extends Activity {
             @Override
             public void onClick(View v) {
                 albumButton.setClickable(false);
-                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(FirstActivity.this.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(FirstActivity.this.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(FirstActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 112);
                 } else {
                     albumButton.setClickable(false);
@@ -148,7 +151,7 @@ public class FirstActivity extends Activity {
             public void onClick(View view) {
                 // Same rule as the gallery: the permission prompt appears while storage is
                 // ungranted. Once it is granted, the album opens.
-                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(FirstActivity.this.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(FirstActivity.this.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(FirstActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 112);
                 } else {
                     FirstActivity.this.startActivity(new Intent(FirstActivity.this, MyPhotoActivity.class));
@@ -252,22 +255,22 @@ public class FirstActivity extends Activity {
             case 200:
                 if (grantResults.length > 0) {
                     // The index order matches the request array, with storage at 0 and camera at
-                    // 1. Both must equal PERMISSION_GRANTED (0) to count as accepted.
-                    boolean cameraAccepted = grantResults[1] == 0;
-                    boolean READ_EXTERNAL_STORAGE_accepted = grantResults[0] == 0;
+                    // 1. Both must be granted to count as accepted.
+                    boolean cameraAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean READ_EXTERNAL_STORAGE_accepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     if (cameraAccepted && READ_EXTERNAL_STORAGE_accepted) {
-                        Toast.makeText(getApplicationContext(), "Permission Granted, Now you can access camera and gallery ", 1).show();
+                        Toast.makeText(getApplicationContext(), "Permission Granted, Now you can access camera and gallery ", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    Toast.makeText(getApplicationContext(), "Permission Denied, You cannot access camera and gallery", 1).show();
+                    Toast.makeText(getApplicationContext(), "Permission Denied, You cannot access camera and gallery", Toast.LENGTH_LONG).show();
                     // The rationale dialog appears only when the system says the storage
                     // permission warrants an explanation. After a "don't ask again" denial it
                     // stays hidden.
-                    if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
                         showPermissionDialog("You need to allow access the permissions", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 200);
                                 }
                             }
@@ -313,20 +316,18 @@ public class FirstActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key 3 is KEYCODE_HOME and 4 is KEYCODE_BACK. Back shows a confirmation dialog instead of
-        // leaving at once.
-        if (keyCode == 3) {
+        // Back shows a confirmation dialog instead of leaving at once.
+        if (keyCode == KeyEvent.KEYCODE_HOME) {
             finish();
-        } else if (keyCode == 4) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             final Dialog dialog = new Dialog(this);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.appclose);
             TextView text2 = (TextView) dialog.findViewById(R.id.textView);
             text2.setText("Do you want to close this app ?");
-            text2.setGravity(17);
-            // A ColorDrawable of 0 is fully transparent, so only the layout's own background
-            // shows. Gravity 17 is CENTER.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            text2.setGravity(Gravity.CENTER);
+            // A transparent window background lets only the layout's own background show.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(true);
             Button yes = (Button) dialog.findViewById(R.id.button1);
             Button dialogButton = (Button) dialog.findViewById(R.id.button);

@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -131,7 +132,7 @@ public class ImageEffectActivity extends AppCompatActivity {
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         layoutHeight = mainLayout.getMeasuredHeight();
                         Log.e("TAG", "relative height view tree:==>" + layoutHeight);
@@ -511,12 +512,11 @@ public class ImageEffectActivity extends AppCompatActivity {
         imageEditor.setCircleSpace(offsetSeekBar.getProgress());
         offsetText.setText(offsetSeekBar.getProgress()/4+"");
         smoothText.setText(smoothSeekBar.getProgress()/2+"");
-        // A color of -1 is opaque white (0xFFFFFFFF), used for the thumb, secondary track and
-        // background.
-        tintSeekBar(smoothSeekBar, getResources().getColor(R.color.seekColor), -1, -1);
-        tintSeekBar(offsetSeekBar, getResources().getColor(R.color.seekColor), -1, -1);
-        tintSeekBar(eraseSizeSeekBar, getResources().getColor(R.color.seekColor), -1, -1);
-        tintSeekBar(autoErasePortionSeekBar, getResources().getColor(R.color.seekColor), -1, -1);
+        // White is used for the thumb, secondary track and background.
+        tintSeekBar(smoothSeekBar, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
+        tintSeekBar(offsetSeekBar, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
+        tintSeekBar(eraseSizeSeekBar, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
+        tintSeekBar(autoErasePortionSeekBar, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
 
         }catch (Exception e)
         {
