@@ -78,7 +78,7 @@ public class FirstActivity extends Activity {
         this.cameraButton = (ImageView) findViewById(R.id.opn_camera);
         this.galleryButton = (ImageView) findViewById(R.id.opn_gallery);
         this.albumButton = (ImageView) findViewById(R.id.opn_album);
-        TextView Privacypolicy=(TextView)findViewById(R.id.PrivacyPolicyview);
+        TextView privacyPolicy=(TextView)findViewById(R.id.PrivacyPolicyview);
 
 
         // Requests storage and camera with code 112 on every creation, whatever is already
@@ -138,7 +138,7 @@ public class FirstActivity extends Activity {
                 FirstActivity.this.startActivity(browserIntent);
             }
         });
-        Privacypolicy.setOnClickListener(new View.OnClickListener() {
+        privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(privacyPolicyUrl));
@@ -184,32 +184,32 @@ public class FirstActivity extends Activity {
         }
         // Main target is the documents UI if present, otherwise the last resolved activity, or the
         // bare intent when none resolves
-        Intent mainIntent2 = allIntents.isEmpty() ? takePhotoIntent : (Intent) allIntents.get(allIntents.size() - 1);
-        Iterator it = allIntents.iterator();
+        Intent mainIntent = allIntents.isEmpty() ? takePhotoIntent : allIntents.get(allIntents.size() - 1);
+        Iterator<Intent> it = allIntents.iterator();
         while (it.hasNext()) {
-            Intent intent2 = (Intent) it.next();
-            if (intent2.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
-                mainIntent2 = intent2;
+            Intent candidate = it.next();
+            if (candidate.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
+                mainIntent = candidate;
                 break;
             }
         }
         // The chosen main intent is dropped from the list so the chooser does not show it twice.
         // The rest become extra initial entries.
-        allIntents.remove(mainIntent2);
-        Intent chooserIntent = Intent.createChooser(mainIntent2, "Select Source");
-        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) allIntents.toArray(new Parcelable[allIntents.size()]));
+        allIntents.remove(mainIntent);
+        Intent chooserIntent = Intent.createChooser(mainIntent, "Select Source");
+        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", allIntents.toArray(new Parcelable[allIntents.size()]));
         return chooserIntent;
     }
 
     private Uri createImageUri() {
-        File manifestValues = getExternalCacheDir();
+        File cacheDir = getExternalCacheDir();
         // getExternalCacheDir returns null when external storage is not available. Callers then
         // get null, and the camera intent carries no output extra.
-        if (manifestValues != null) {
+        if (cacheDir != null) {
             // The file name is constant, so the URI given to the camera as output and the one
             // rebuilt after the result point to the same file. A later capture overwrites the
             // earlier one.
-            return Uri.fromFile(new File(manifestValues.getPath(), " img.jpg"));
+            return Uri.fromFile(new File(cacheDir.getPath(), " img.jpg"));
         }
         return null;
     }
@@ -218,28 +218,28 @@ public class FirstActivity extends Activity {
         createImageUri();
         List<Intent> allIntents = new ArrayList();
         PackageManager packageManager = getPackageManager();
-        Intent takePhotoIntent = new Intent("android.intent.action.GET_CONTENT");
-        takePhotoIntent.setType("image/*");
-        for (ResolveInfo res : packageManager.queryIntentActivities(takePhotoIntent, 0)) {
-            Intent intent = new Intent(takePhotoIntent);
+        Intent getContentIntent = new Intent("android.intent.action.GET_CONTENT");
+        getContentIntent.setType("image/*");
+        for (ResolveInfo res : packageManager.queryIntentActivities(getContentIntent, 0)) {
+            Intent intent = new Intent(getContentIntent);
             intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
             intent.setPackage(res.activityInfo.packageName);
             allIntents.add(intent);
         }
         // Main target is the documents UI if present, otherwise the last resolved activity, or the
         // bare intent when none resolves
-        Intent mainIntent2 = allIntents.isEmpty() ? takePhotoIntent : (Intent) allIntents.get(allIntents.size() - 1);
-        Iterator it = allIntents.iterator();
+        Intent mainIntent = allIntents.isEmpty() ? getContentIntent : allIntents.get(allIntents.size() - 1);
+        Iterator<Intent> it = allIntents.iterator();
         while (it.hasNext()) {
-            Intent intent2 = (Intent) it.next();
-            if (intent2.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
-                mainIntent2 = intent2;
+            Intent candidate = it.next();
+            if (candidate.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
+                mainIntent = candidate;
                 break;
             }
         }
-        allIntents.remove(mainIntent2);
-        Intent chooserIntent = Intent.createChooser(mainIntent2, "Select Source");
-        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) allIntents.toArray(new Parcelable[allIntents.size()]));
+        allIntents.remove(mainIntent);
+        Intent chooserIntent = Intent.createChooser(mainIntent, "Select Source");
+        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", allIntents.toArray(new Parcelable[allIntents.size()]));
         return chooserIntent;
     }
 
@@ -257,8 +257,8 @@ public class FirstActivity extends Activity {
                     // The index order matches the request array, with storage at 0 and camera at
                     // 1. Both must be granted to count as accepted.
                     boolean cameraAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean READ_EXTERNAL_STORAGE_accepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    if (cameraAccepted && READ_EXTERNAL_STORAGE_accepted) {
+                    boolean storageAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    if (cameraAccepted && storageAccepted) {
                         Toast.makeText(getApplicationContext(), "Permission Granted, Now you can access camera and gallery ", Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -323,23 +323,23 @@ public class FirstActivity extends Activity {
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.appclose);
-            TextView text2 = (TextView) dialog.findViewById(R.id.textView);
-            text2.setText("Do you want to close this app ?");
-            text2.setGravity(Gravity.CENTER);
+            TextView message = (TextView) dialog.findViewById(R.id.textView);
+            message.setText("Do you want to close this app ?");
+            message.setGravity(Gravity.CENTER);
             // A transparent window background lets only the layout's own background show.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(true);
-            Button yes = (Button) dialog.findViewById(R.id.button1);
-            Button dialogButton = (Button) dialog.findViewById(R.id.button);
+            Button cancelButton = (Button) dialog.findViewById(R.id.button1);
+            Button closeButton = (Button) dialog.findViewById(R.id.button);
             // In this layout, "button" closes the activity and "button1" only dismisses the
             // dialog.
-            dialogButton.setOnClickListener(new View.OnClickListener() {
+            closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                 }
             });
-            yes.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.cancel();
