@@ -57,8 +57,8 @@ public class ImageEffectActivity extends AppCompatActivity {
     int scaledWidth=0;
     int layoutHeight = 0;
     double density;
-    int eraseSizeDp;
-    int offsetDp;
+    int eraseSizePx;
+    int offsetPx;
     EraserView imageEditor;
     private RelativeLayout headerLayout;
     //Ads......................
@@ -529,7 +529,7 @@ public class ImageEffectActivity extends AppCompatActivity {
     public void tintSeekBar(SeekBar seekBar, int progressTintColor, int thumbTintColor, int backgroundTintColor) {
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
         LayerDrawable ld = (LayerDrawable) seekBar.getProgressDrawable();
-        Drawable progress = (Drawable) ld.findDrawableByLayerId(android.R.id.progress);
+        Drawable progress = ld.findDrawableByLayerId(android.R.id.progress);
         Drawable secondaryProgress = ld.findDrawableByLayerId(android.R.id.secondaryProgress);
         Drawable background = ld.findDrawableByLayerId(android.R.id.background);
         Drawable thumb = seekBar.getThumb();
@@ -556,8 +556,8 @@ public class ImageEffectActivity extends AppCompatActivity {
     private void loadBitmapAndSetup() {
         density = getResources().getDisplayMetrics().density;
         // These convert dp to pixels, e.g. at density 2.0, 110dp gives 220px and 60dp gives 120px.
-        eraseSizeDp = (int) (110 * density);
-        offsetDp = (int) (60 * density);
+        eraseSizePx = (int) (110 * density);
+        offsetPx = (int) (60 * density);
         Log.e("TAG", "bottom bar height:==>" + bottomLayout.getLayoutParams().height);
         mainLayout.post(new Runnable() {
             @Override
@@ -565,17 +565,16 @@ public class ImageEffectActivity extends AppCompatActivity {
                 screenWidth = getResources().getDisplayMetrics().widthPixels;
                 viewHeight = layoutHeight;
 
-                int temp = (layoutHeight);
                 // The bitmap is fit to the screen width and capped at the layout height, keeping
                 // its aspect ratio. For example, a 2000x1000 bitmap on a 1080-wide screen gives
                 // 1080*1000/2000 = 540. With a 1500px layout, 540 is kept and the width becomes
                 // ceil(540*2000/1000) = 1080. A 1000x2000 bitmap gives 2160, which is capped to
                 // 1500, so the width becomes ceil(1500*1000/2000) = 750.
                 int newHeight = ((ScreenUtils.getScreenWidth() * bitmap.getHeight()) / bitmap.getWidth());
-                if (newHeight <= temp) {
+                if (newHeight <= layoutHeight) {
                     ImageData.displayHeight = newHeight;
                 } else {
-                    ImageData.displayHeight = temp;
+                    ImageData.displayHeight = layoutHeight;
                 }
                 scaledWidth = (int) Math.ceil((float) ImageData.displayHeight * (float) bitmap.getWidth() / (float) bitmap.getHeight());
                 bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, ImageData.displayHeight, false);
